@@ -51,12 +51,12 @@ public class HighSchoolProblemGenerator extends MiddleSchoolProblemGenerator {
             // tan never gets 90, so tan(45) is drawn both for 45 and for 90.
             angle = 45; // 如果计算类型为tan且角度为90度，则改为45度。
         }
-        // The trig term replaces the whole operand string, whatever it held, including a square or
-        // root term added by the parent.
+        // The trig term replaces the whole operand string, including a square or root term added by
+        // the parent, but keeps a lone bracket that the operand carried.
         String trigExpression = String.format("%s(%d)", funcType, angle);
 
         // 替换操作数。
-        operands.set(modifyIndex, trigExpression);
+        operands.set(modifyIndex, keepBracket(operands.get(modifyIndex), trigExpression));
 
         // 使用处理过的操作数列表和父类的运算符列表，创建新的算式对象。
         return new Equation(operands, operators);

@@ -33,15 +33,15 @@ public class MiddleSchoolProblemGenerator extends AbstractProblemGenerator {
 
         // 使用字符串替换来移除可能存在的括号
         String targetOperand = operands.get(modifyIndex);
-        // Strips bracket characters so the square wraps a bare number; for example "(3" becomes
-        // "(3^2)".
+        // Strips bracket characters so the square wraps a bare number; keepBracket puts the
+        // bracket back, so "(3" becomes "((3^2)".
         targetOperand = targetOperand.replace("(", "").replace(")", "");
 
         // 随机决定是构建平方还是平方根。
         if (random.nextBoolean()) {
             // **构建平方:** 直接在该操作数上加上平方项。
             String squaredExpression = String.format("(%s^2)", targetOperand);
-            operands.set(modifyIndex, squaredExpression);
+            operands.set(modifyIndex, keepBracket(operands.get(modifyIndex), squaredExpression));
         } else {
             // **构建平方根:** 随机取一个完全平方数，用它的平方根项替换该位置的操作数。
             int base = getRandomNumber(2, 10);
@@ -49,10 +49,23 @@ public class MiddleSchoolProblemGenerator extends AbstractProblemGenerator {
             // for example 7 gives sqrt(49).
             int valueToRoot = base * base;
             String sqrtExpression = String.format("sqrt(%d)", valueToRoot);
-            operands.set(modifyIndex, sqrtExpression);
+            operands.set(modifyIndex, keepBracket(operands.get(modifyIndex), sqrtExpression));
         }
 
         // 使用修改后的操作数列表和父类生成的运算符列表，创建新的算式对象。
         return new Equation(operands, operators);
+    }
+
+    /**
+     * 用新的项替换操作数时，保留该操作数上未配对的括号，使算式括号匹配。
+     * 例如 "(3" 与 "(3^2)" 得到 "((3^2)"，"5)" 与 "sqrt(49)" 得到 "sqrt(49))"。
+     *
+     * @param operand 被替换的原操作数。
+     * @param term 新的项。
+     * @return 带有原操作数未配对括号的新项。
+     */
+    protected static String keepBracket(String operand, String term) {
+        long balance = operand.chars().filter(c -> c == '(').count() - operand.chars().filter(c -> c == ')').count();
+        return (balance > 0 ? "(" : "") + term + (balance < 0 ? ")" : "");
     }
 }
