@@ -29,6 +29,9 @@ public abstract class AbstractProblemGenerator implements IProblemGenerator {
     // 可供随机选择的四则运算符
     private static final Operator[] AVAILABLE_OPERATORS = {Operator.ADD, Operator.SUBTRACT, Operator.MULTIPLY, Operator.DIVIDE};
 
+    // 非负算式中最后一项（最后一个加减号之后的乘除结果）的值，减号后的项记为负数。
+    private int lastTerm;
+
     /**
      * {@inheritDoc}
      */
@@ -72,6 +75,7 @@ public abstract class AbstractProblemGenerator implements IProblemGenerator {
         // The way each operation is appended depends on the nonNegativeOnly flag.
         int currentResult = getRandomNumber(MIN_OPERAND_VALUE, MAX_OPERAND_VALUE);
         operands.add(String.valueOf(currentResult));
+        lastTerm = currentResult;
 
         for (int i = 0; i < numOperands - 1; i++) {
             if (nonNegativeOnly) {
@@ -101,6 +105,7 @@ public abstract class AbstractProblemGenerator implements IProblemGenerator {
             case ADD:
                 nextOperand = getRandomNumber(MIN_OPERAND_VALUE, MAX_OPERAND_VALUE);
                 newResult += nextOperand;
+                lastTerm = nextOperand;
                 break;
             case SUBTRACT:
                 // Operand is 1..currentResult, so the new result stays in 0..currentResult-1. When
@@ -108,18 +113,24 @@ public abstract class AbstractProblemGenerator implements IProblemGenerator {
                 // operand is 0.
                 nextOperand = getRandomNumber(MIN_OPERAND_VALUE, currentResult);
                 newResult -= nextOperand;
+                lastTerm = -nextOperand;
                 break;
             case MULTIPLY:
-                // Multiplier is capped at 10 to keep the running value small.
-                nextOperand = getRandomNumber(MIN_OPERAND_VALUE, 10);
-                newResult *= nextOperand;
+                // Multiplication binds before + and -, so only the last term is multiplied. The
+                // multiplier is capped at 10, and after a minus also at the value before the last
+                // term divided by the term's size, so the result stays non-negative.
+                nextOperand = getRandomNumber(MIN_OPERAND_VALUE,
+                        lastTerm < 0 ? Math.min(10, (currentResult - lastTerm) / -lastTerm) : 10);
+                newResult += lastTerm * (nextOperand - 1);
+                lastTerm *= nextOperand;
                 break;
             case DIVIDE:
-                // The divisor list always contains 1, so it is never empty and the division is
-                // exact; for example 12 gives 1, 2, 3, 4, 6, 12.
-                List<Integer> divisors = findDivisors(currentResult);
+                // Only the last term is divided. The divisor list always contains 1, so it is never
+                // empty and the division is exact; for example 12 gives 1, 2, 3, 4, 6, 12.
+                List<Integer> divisors = findDivisors(lastTerm);
                 nextOperand = divisors.get(random.nextInt(divisors.size()));
-                newResult /= nextOperand;
+                newResult += lastTerm / nextOperand - lastTerm;
+                lastTerm /= nextOperand;
                 break;
             default:
                 throw new IllegalStateException("Unexpected value: " + operator);
@@ -141,8 +152,15 @@ public abstract class AbstractProblemGenerator implements IProblemGenerator {
             // Replace the previous operand with a multiple of the divisor so the division is exact.
             int divisor = getRandomNumber(1, 10);
             int quotient = getRandomNumber(1, 20);
-            // Overwrites the operand just before the operator being appended.
-            operands.set(operands.size() - 1, String.valueOf(divisor * quotient));
+            // Overwrites the operand just before the operator being appended. After another division
+            // it instead multiplies the dividend that heads the run of divisions by the new divisor,
+            // so every division in the run stays exact.
+            int head = operators.size();
+            while (head > 0 && operators.get(head - 1) == Operator.DIVIDE) {
+                head--;
+            }
+            operands.set(head, String.valueOf(head < operators.size()
+                    ? Integer.parseInt(operands.get(head)) * divisor : divisor * quotient));
             nextOperand = divisor;
         } else {
             nextOperand = getRandomNumber(MIN_OPERAND_VALUE, MAX_OPERAND_VALUE);
@@ -159,9 +177,12 @@ public abstract class AbstractProblemGenerator implements IProblemGenerator {
         if (operators.size() > 1 && random.nextBoolean()) {
             int pos = random.nextInt(operators.size());
             Operator op = operators.get(pos);
-            // Only ADD or SUBTRACT is wrapped, and brackets are stored inside the operand strings.
-            // For example, operands 3, 5, 7 with ADD at position 0 become "(3", "5)", "7".
-            if (op == Operator.ADD || op == Operator.SUBTRACT) {
+            // Only ADD or SUBTRACT is wrapped, and not next to a division, whose dividend was made a
+            // multiple of the divisor. Brackets are stored inside the operand strings; for example,
+            // operands 3, 5, 7 with ADD at position 0 become "(3", "5)", "7".
+            if ((op == Operator.ADD || op == Operator.SUBTRACT)
+                    && (pos == 0 || operators.get(pos - 1) != Operator.DIVIDE)
+                    && (pos + 1 == operators.size() || operators.get(pos + 1) != Operator.DIVIDE)) {
                 operands.set(pos, "(" + operands.get(pos));
                 operands.set(pos + 1, operands.get(pos + 1) + ")");
             }

@@ -1,5 +1,6 @@
 import java.io.IOException;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Optional;
 import java.util.Scanner;
 import java.util.Set;
@@ -41,8 +42,13 @@ public class Application {
                     handleLoggedInState();
                 }
 
+            } catch (NoSuchElementException e) {
+                // 输入已结束（例如标准输入被关闭），退出程序。
+                break mainLoop;
+            } catch (IOException e) {
+                System.out.println("题目文件读写失败，本次题目未保存：" + e.getMessage());
             } catch (Exception e) {
-                // Any exception from a handler is reported as an invalid option and the loop
+                // Any other exception from a handler is reported as an invalid option and the loop
                 // continues. For example, a digit string beyond int range throws in parseInt.
                 System.out.println("无效的选项，请重新输入。");
             }

@@ -41,6 +41,10 @@ public class HighSchoolProblemGenerator extends MiddleSchoolProblemGenerator {
 
         // 步骤 2: 在算式中随机选择一个操作数进行替换。
         int modifyIndex = random.nextInt(operands.size());
+        // 不替换父类加入的平方或平方根项，改选下一个操作数。
+        if (operands.get(modifyIndex).contains("^2") || operands.get(modifyIndex).contains("sqrt")) {
+            modifyIndex = (modifyIndex + 1) % operands.size();
+        }
 
         // 步骤 3: 构造三角函数表达式。
         int angle = PREDEFINED_ANGLES[random.nextInt(PREDEFINED_ANGLES.length)];
@@ -51,8 +55,13 @@ public class HighSchoolProblemGenerator extends MiddleSchoolProblemGenerator {
             // tan never gets 90, so tan(45) is drawn both for 45 and for 90.
             angle = 45; // 如果计算类型为tan且角度为90度，则改为45度。
         }
-        // The trig term replaces the whole operand string, including a square or root term added by
-        // the parent, but keeps a lone bracket that the operand carried.
+        // 作除数时不取值为 0 的 sin(0)、tan(0)、cos(90)，同样改为45度。
+        if (modifyIndex > 0 && operators.get(modifyIndex - 1) == Operator.DIVIDE
+                && ("cos".equals(funcType) ? angle == 90 : angle == 0)) {
+            angle = 45;
+        }
+        // The trig term replaces the whole operand string, but keeps a lone bracket that the
+        // operand carried.
         String trigExpression = String.format("%s(%d)", funcType, angle);
 
         // 替换操作数。

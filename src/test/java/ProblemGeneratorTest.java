@@ -43,9 +43,38 @@ class ProblemGeneratorTest {
     }
 
     @Test
-    void bracketsBalanceInMiddleAndHighSchoolProblems() {
+    void elementaryProblemsStayNonNegativeIntegersByOperatorPrecedence() {
+        for (Equation equation : new ElementaryProblemGenerator().generate(300, Set.of())) {
+            // 先乘除后加减：sum 为已算完的各项之和，term 为当前项。
+            long sum = 0;
+            long term = Long.parseLong(equation.operands().getFirst());
+            for (int i = 0; i < equation.operators().size(); i++) {
+                long next = Long.parseLong(equation.operands().get(i + 1));
+                switch (equation.operators().get(i)) {
+                    case MULTIPLY -> term *= next;
+                    case DIVIDE -> {
+                        assertEquals(0, term % next, equation.toString());
+                        term /= next;
+                    }
+                    default -> {
+                        sum += term;
+                        term = equation.operators().get(i) == Operator.SUBTRACT ? -next : next;
+                    }
+                }
+            }
+            assertTrue(sum + term >= 0, equation.toString());
+        }
+    }
+
+    /**
+     * 初中、高中题目都保留平方或平方根项，括号匹配，且除数不是值为 0 的三角函数。
+     */
+    @Test
+    void middleAndHighSchoolProblemsAreWellFormed() {
         for (IProblemGenerator generator : List.of(new MiddleSchoolProblemGenerator(), new HighSchoolProblemGenerator())) {
             for (Equation equation : generator.generate(300, Set.of())) {
+                assertTrue(equation.toString().contains("^2)") || equation.toString().contains("sqrt("), equation.toString());
+                assertFalse(equation.toString().matches(".*÷ (sin\\(0|tan\\(0|cos\\(90)\\).*"), equation.toString());
                 int depth = 0;
                 for (char c : equation.toString().toCharArray()) {
                     depth += c == '(' ? 1 : c == ')' ? -1 : 0;
