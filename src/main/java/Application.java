@@ -30,13 +30,11 @@ public class Application {
     public void run() {
         System.out.println("欢迎使用中小学数学卷子自动生成程序！");
 
-        // The label lets break leave the while loop from inside the try block.
-        mainLoop:
         while (true) {
             try {
                 if (!sessionManager.isUserLoggedIn()) {
                     if (handleLoggedOutState()) {
-                        break mainLoop;
+                        break;
                     }
                 } else {
                     handleLoggedInState();
@@ -44,7 +42,7 @@ public class Application {
 
             } catch (NoSuchElementException e) {
                 // 输入已结束（例如标准输入被关闭），退出程序。
-                break mainLoop;
+                break;
             } catch (IOException e) {
                 System.out.println("题目文件读写失败，本次题目未保存：" + e.getMessage());
             } catch (Exception e) {
@@ -145,8 +143,7 @@ public class Application {
 
         // generate may return fewer than count, so this loops over the actual list size.
         for (int i = 0; i < newProblems.size(); i++) {
-            String problemLine = (i + 1) + ". " + newProblems.get(i).toString();
-            System.out.println(problemLine);
+            System.out.println((i + 1) + ". " + newProblems.get(i));
             System.out.println();
         }
 
