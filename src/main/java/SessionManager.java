@@ -103,7 +103,7 @@ public final class SessionManager {
     private void setGeneratorByLevel(String level) {
         // Keeps the old level so an unknown level can be rolled back while the generator stays
         // unchanged.
-        String tempLevel = currentLevel;
+        String previousLevel = currentLevel;
         currentLevel = level;
         switch (level) {
             case "小学":
@@ -119,7 +119,7 @@ public final class SessionManager {
             default:
                 // 未知等级：提示错误并恢复原来的等级，生成器保持不变
                 System.out.println("错误的难度等级: " + level);
-                currentLevel = tempLevel;
+                currentLevel = previousLevel;
                 break;
         }
     }
