@@ -150,7 +150,7 @@ public abstract class AbstractProblemGenerator implements IProblemGenerator {
 
         if (operator == Operator.DIVIDE) {
             // Replace the previous operand with a multiple of the divisor so the division is exact.
-            int divisor = getRandomNumber(1, 10);
+            int divisor = getRandomNumber(MIN_OPERAND_VALUE, 10);
             int quotient = getRandomNumber(1, 20);
             // Overwrites the operand just before the operator being appended. After another division
             // it instead multiplies the dividend that heads the run of divisions by the new divisor,
